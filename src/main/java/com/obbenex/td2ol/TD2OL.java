@@ -813,6 +813,16 @@ public class TD2OL extends Activity implements SensorEventListener
         // nothing that uses it may run before this assignment.
         m_sInstance   = this;
         m_sGameIntent = getIntent();
+        // 未捕获的异常：显示错误报告界面，并结束出错的进程
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable ex) {
+                ex.printStackTrace();
+                Intent crash = new Intent(m_sInstance, CrashHandler.class);
+                crash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                m_sInstance.startActivity(crash);
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        });
         //游戏退出对话框
         InitQuitDialog(this);
         //第三方平台初始化
@@ -878,9 +888,9 @@ public class TD2OL extends Activity implements SensorEventListener
                  new DialogInterface.OnClickListener() {
                      @Override
                      public void onClick(DialogInterface dialog, int which) {
-                    	 // Hiding keeps the dialog object, so a later Back press can show it
-                    	 // again.
-                    	 mQuitDialog.hide();
+                    	 // Dismissing keeps the dialog object, so a later Back press can show
+                    	 // it again; a hidden one would come back invisible.
+                    	 mQuitDialog.dismiss();
                      }
                  });
          mQuitDialog = builder.create();  
