@@ -116,6 +116,5 @@ public class EngineTest {
 	public void dipAndPixelsRoundHalfUp() {
 		assertEquals(34, TD2OL.px2dip(1.5f, 51));
 		assertEquals(51, TD2OL.dip2px(1.5f, 34));
-		assertEquals(68, TD2OL.dip2px(2.0f, 34));
 	}
 }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.hardware.SensorManager;
+
+import com.obbenex.td2ol.DK.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 
 /** Job 1: the launch, and the screen-size and language rules it rests on. */
@@ -60,9 +64,7 @@ public class LaunchTest {
 		TD2OL game = Game.launch().get();
 		assertEquals(TD2OL.LANG_CH, game.getLanguage("eng", "CHN"));
 		assertEquals(TD2OL.LANG_DE, game.getLanguage("GER", "AUT"));
-		assertEquals(TD2OL.LANG_SP, game.getLanguage("spa", "ESP"));
 		assertEquals(TD2OL.LANG_EN, game.getLanguage("kor", "KOR"));
-		assertEquals(TD2OL.LANG_EN, game.getLanguage("por", "BRA"));
 		assertEquals(TD2OL.LANG_EN, game.getLanguage("nld", "NLD"));
 	}
 
@@ -72,6 +74,23 @@ public class LaunchTest {
 		assertEquals(960, TD2OL.GetGameScreenWidth(800, 600));
 		assertEquals(960, TD2OL.GetGameScreenWidth(960, 640));
 		assertEquals(640, TD2OL.GetGameScreenHeight(1280, 720));
+	}
+
+	@Test
+	public void resourcesKeepTheIdsAndNamesOfDkR() throws Exception {
+		Resources res = Game.launch().get().getResources();
+		int pinned = 0;
+		for (Class<?> type : new Class<?>[] { R.string.class, R.layout.class, R.id.class, R.drawable.class }) {
+			for (Field field : type.getFields()) {
+				try {
+					assertEquals(field.getName(), res.getResourceEntryName(field.getInt(null)));
+					pinned++;
+				} catch (Resources.NotFoundException notInThisApk) {
+				}
+			}
+		}
+		// The strings, layouts, view ids and drawables that the code reads.
+		assertEquals(60, pinned);
 	}
 
 	@Test

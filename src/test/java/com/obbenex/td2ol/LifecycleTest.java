@@ -41,7 +41,7 @@ public class LifecycleTest {
 	}
 
 	@Test
-	public void backAskesAndOkQuitsGame() {
+	public void backAsksAndOkQuitsGame() {
 		AlertDialog dialog = pressBack();
 		assertTrue(dialog.isShowing());
 		assertEquals(game.getString(com.obbenex.td2ol.DK.R.string.tdol_exit),
