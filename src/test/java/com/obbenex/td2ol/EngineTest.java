@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +28,10 @@ public class EngineTest {
 		Game.listen();
 	}
 
-	private GameRenderer renderer() {
-		ViewGroup content = game.findViewById(android.R.id.content);
-		return ((GameGLSurfaceView) content.getChildAt(0)).mRenderer;
-	}
-
 	@Test
 	public void surfaceCreatedStartsLoaderPlayerAndEngine() {
 		GLMediaPlayer.m_bInit = false;
-		GameRenderer renderer = renderer();
+		GameRenderer renderer = Game.view(game).mRenderer;
 		renderer.onSurfaceCreated(null, null);
 
 		Game.assertEngineGot("nativeGetJNIEnv");
@@ -56,7 +50,7 @@ public class EngineTest {
 
 	@Test
 	public void drawFrameKeeps25FpsAndStopsOnceTerminated() {
-		GameRenderer renderer = renderer();
+		GameRenderer renderer = Game.view(game).mRenderer;
 		long start = System.nanoTime();
 		renderer.onDrawFrame(null);
 		assertTrue(System.nanoTime() - start >= (GameRenderer.FRAME_TIME - 1) * 1000000L);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,12 @@ final class Game {
 		}
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		return Robolectric.buildActivity(TD2OL.class, launcher).setup();
+	}
+
+	/** The GL view that TD2OL set as its content. */
+	static GameGLSurfaceView view(TD2OL game) {
+		ViewGroup content = game.findViewById(android.R.id.content);
+		return (GameGLSurfaceView) content.getChildAt(0);
 	}
 
 	/** Runs what has been posted to the UI thread. */

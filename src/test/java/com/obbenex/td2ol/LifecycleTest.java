@@ -105,7 +105,7 @@ public class LifecycleTest {
 		GLMediaPlayer.init();
 		GLMediaPlayer.playMusic(2, 1f, 0);
 		GLMediaPlayer.pauseMusic(2);
-		GameGLSurfaceView view = findGameView();
+		GameGLSurfaceView view = Game.view(game);
 
 		view.onWindowFocusChanged(false);
 		Game.assertEngineGot("nativePause");
@@ -117,10 +117,5 @@ public class LifecycleTest {
 		TD2OL.isAppTerminated = true;
 		view.onWindowFocusChanged(false);
 		assertFalse(Game.engineGot("nativePause"));
-	}
-
-	private GameGLSurfaceView findGameView() {
-		android.view.ViewGroup content = game.findViewById(android.R.id.content);
-		return (GameGLSurfaceView) content.getChildAt(0);
 	}
 }
