@@ -130,10 +130,12 @@ public class CInputForm implements OnClickListener {
 		m_textView.setText(hint);
 		m_editor = new MyEditText(TD2OL.m_sInstance);
 		m_editor.setHint(hint);
+		// Set before the input type, so that the password type's masking replaces it.
+		m_editor.setTransformationMethod(SingleLineTransformationMethod.getInstance());
 		// Only TYPE_LOGIN_PASS gets the password variation. TYPE_NEW_PASS and the other password
 		// types use plain text.
 		if(type == TYPE_LOGIN_PASS){
-			m_editor.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			m_editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else{
 			m_editor.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
@@ -141,7 +143,6 @@ public class CInputForm implements OnClickListener {
 		InputFilter[] filters = {new InputFilter.LengthFilter(maxLen)};
 		m_editor.setFilters(filters);
 		
-		m_editor.setTransformationMethod(SingleLineTransformationMethod.getInstance());
 		m_Form.append(m_textView);
 		m_Form.append(m_editor);
 		m_InputString = "";

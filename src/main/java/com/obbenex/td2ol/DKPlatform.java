@@ -97,10 +97,11 @@ public class DKPlatform {
 									.show();
 							
 							DkBaseUserInfo mDkUserInfo = DkPlatform.getInstance().dkGetMyBaseInfo(GetActivityInstance());
-							Log.d("test", "UID == " + mDkUserInfo.getUid() + ", SESSIONID == " + mDkUserInfo.getSessionId());
+							Log.d("test", "UID == " + mDkUserInfo.getUid());
 							String[] dataString = { mDkUserInfo.getUid(), mDkUserInfo.getSessionId() };
 							Log.w("DK", "dataString[0]: " + dataString[0]);
-							Log.w("DK", "dataString[1]: " + dataString[1]);
+							// The session id goes to the engine only, never to the log.
+							Log.w("DK", "dataString[1]: (session id)");
 					        // Sends uid and then session id, in that order, as handler message
 					        // 571.
 					        TD2OL.sendStringMessage(TD2OL.m_sInstance.mHandler, 571, dataString, 0, 0);

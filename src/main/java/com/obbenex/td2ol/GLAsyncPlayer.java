@@ -66,9 +66,8 @@ public class GLAsyncPlayer {
 				switch (cmd.code) {
 				case PLAY:
 
+					MediaPlayer player = new MediaPlayer();
 					try {
-						MediaPlayer player = new MediaPlayer();
-
 						player.setDataSource(cmd.context, cmd.uri);
 						player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -94,17 +93,24 @@ public class GLAsyncPlayer {
 						}
 							
 						
-						player.start();
-						
-						for (int i = 0; i < 12; i++) {
+						int i;
+						for (i = 0; i < 12; i++) {
 							if (mPlayer[i] == null) {								
 								mPlayer[i] = player;
 								break;
 							}
 						}
+						// With every slot taken, STOP could not reach the player, so it is
+						// released unplayed.
+						if (i < 12) {
+							player.start();
+						} else {
+							player.release();
+						}
 
 					} catch (IOException e) {
 						Log.w(mTag, "error loading sound for " + cmd.uri, e);
+						player.release();
 						// A failed load also stops every playing sound
 						for (int i = 0; i < 12; i++) {
 							if (mPlayer[i] != null) {
@@ -130,6 +136,7 @@ public class GLAsyncPlayer {
 					}
 					break;
 				}
+				releaseWakeLock();
 			}
 		}
 	}
@@ -189,6 +196,9 @@ public class GLAsyncPlayer {
 	}
 
 	private void enqueueLocked(Command cmd) {
+		// The wake lock, where one is set, is held from each command's enqueue until the worker has
+		// run it.
+		acquireWakeLock();
 		if (mTail == null) {
 			mHead = cmd;
 		} else {

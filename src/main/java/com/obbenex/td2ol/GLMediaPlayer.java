@@ -238,8 +238,9 @@ class GLMediaPlayer {
 						mMusicState[i].IsLooping = mMusic[i].isLooping();
 						stopMusic(i);
 						mMusicState[i].mState = STATE_PAUSED;
-						// Only players that were playing are dropped here. Resume rebuilds them
-						// because their state was left PAUSED.
+						// Only players that were playing are released and dropped here. Resume
+						// rebuilds them because their state was left PAUSED.
+						mMusic[i].release();
 						mMusic[i] = null;
 
 					}
@@ -272,7 +273,7 @@ class GLMediaPlayer {
 		for (i = 0; i < mSourceMAX; i++) {
 			if (mSoundType[i] == SOUND_TYPE_MUSIC) {
 				if (mMusicState[i].mState == STATE_PAUSED) {
-					loadMusic(i);
+					loadMusic(i, mMusicState[i].IsResource);
 					// loadMusic leaves the new player PREPARED. Forcing PAUSED back lets
 					// resumeAllMusic, which accepts only PAUSED or STARTED, restart it from the
 					// beginning of the track.
@@ -515,6 +516,7 @@ class GLMediaPlayer {
 			if (mMusic[iSound] == null) {
 				mMusic[iSound] = new MediaPlayer();
 				mMusicState[iSound].mState = STATE_IDLE;
+				mMusicState[iSound].IsResource = bMusicResouce;
 				if (bMusicResouce) {
 					mMusic[iSound].setDataSource(GameRenderer.mContext,
 							Uri.parse("android.resource://"
@@ -534,8 +536,8 @@ class GLMediaPlayer {
 					mMusic[iSound].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer arg0) {
-								nativeSetStopOnMusic(currentIndex);				
-								mMusicState[currentIndex].mState = STATE_PLAYBACK_COMPLETED;						               
+								nativeSetStopOnMusic(iSound);				
+								mMusicState[iSound].mState = STATE_PLAYBACK_COMPLETED;						               
 						}
 					});
 					mMusicState[iSound].mState = STATE_PREPARED;
@@ -659,8 +661,8 @@ class GLMediaPlayer {
 	public static void pauseMusic(int iSound) {
 		try {			
 			if (mMusic[iSound] != null
-					&& mMusicState[iSound].mState == STATE_STARTED
-					|| mMusicState[iSound].mState == STATE_PAUSED) {
+					&& (mMusicState[iSound].mState == STATE_STARTED
+					|| mMusicState[iSound].mState == STATE_PAUSED)) {
 				mMusic[iSound].pause();
 				mMusicState[iSound].mState = STATE_PAUSED;
 				mMusicState[iSound].IsLooping = mMusic[iSound].isLooping();
@@ -797,7 +799,7 @@ class GLMediaPlayer {
 	}
 
 	private static void setVolume(float volume) {
-		if (m_bAudioSession == false) {
+		if (m_bAudioSession) {
 			try {
 				for (int j = mSourceMAX - 1; j >= 0; j--) {
 					for (int i = mInstanceMAX - 1; i >= 0; i--) {

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -178,7 +179,7 @@ class GLResLoader
 	                {
 	                	length = mIS.available();
 	                	data = new byte[length];
-		                mIS.read(data, 0, length);
+		                new DataInputStream(mIS).readFully(data, 0, length);
 		                mIS.close();
 		                mIS = null;
 		                return data;
@@ -194,7 +195,7 @@ class GLResLoader
             mIS = mAssets.open(fullpath, AssetManager.ACCESS_RANDOM);
     		length = mIS.available();
             data = new byte[length];
-            mIS.read(data, 0, length);
+            new DataInputStream(mIS).readFully(data, 0, length);
             
             mIS.close();
             mIS = null;
@@ -219,7 +220,7 @@ class GLResLoader
 		            {
 		            	data = s_buffer;
 		            }
-		            fis.read(data, 0, length);
+		            new DataInputStream(fis).readFully(data, 0, length);
 		            fis.close();
 	            }
 	            catch(Exception e)
@@ -250,7 +251,7 @@ class GLResLoader
            mIS = mRes.openRawResource(resid); 
            length = mIS.available();
            data = new byte[length];
-           mIS.read(data, 0, length);
+           new DataInputStream(mIS).readFully(data, 0, length);
            mIS.close();
            mIS = null;
         } catch (Exception e) 
@@ -276,7 +277,7 @@ class GLResLoader
            mIS = context.getResources().openRawResource(resid); 
            length = mIS.available();
            data = new byte[length];
-           mIS.read(data, 0, length);
+           new DataInputStream(mIS).readFully(data, 0, length);
            mIS.close();
            mIS = null;
         } catch (Exception e) 
@@ -485,8 +486,13 @@ class GLResLoader
 	            			// Parent folders exist only if their directory entry came earlier.
 	            			// Otherwise opening fails here, and the whole extraction reports 0.
 	            			FileOutputStream fos = new FileOutputStream(tempFile);
-	                        fos.write(tempbuf);
-	                        fos.close();
+	                        try
+	                        {
+	                        	fos.write(tempbuf);
+	                        } finally
+	                        {
+	                        	fos.close();
+	                        }
 	            			System.out.println("index:"+index+", name:"+fileNameEntry);
 	            			nativeNoticeUnzipPercent(entry_count, index);
 	                    } //while

@@ -34,10 +34,16 @@ class LogTask extends AsyncTask<Void, Void, Void>
             process = Runtime.getRuntime().exec(new String[] { "logcat", "-t",
                     "500", "-v", "time" });
             log = CrashHandler.readAllOf(process.getInputStream());
-        } catch (IOException e)
+        } catch (final IOException e)
         {
             e.printStackTrace();
-            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+            // A toast needs a looper, which this background thread lacks.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return null;
     }

@@ -336,7 +336,8 @@ public class TD2OL extends Activity implements SensorEventListener
              System.out.println("========= GET handleMessage ======WHAT: "+msg.what);
 			 if(recData != null)
 			 for(int i=0;i<recData.length;i++) {
-				 System.out.println("===handleMessage ["+i+"]:  "+recData[i]);
+				 // The DK session id (item 1 of message 571) is not logged.
+				 System.out.println("===handleMessage ["+i+"]:  "+(msg.what == TP_J2C_DK_SEND_TOKEN && i == 1 ? "(session id)" : recData[i]));
 			 }else{
 				 System.out.println("========= dataString is NULL !!! ==========: ");
 			 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -70,6 +71,9 @@ public class AudioTest {
 		Uri loading = Uri.parse("android.resource://com.obbenex.td2ol/" + R.raw.loading);
 		assertEquals(DataSource.toDataSource(game, loading), shadowOf(GLMediaPlayer.mMusic[3]).getDataSource());
 		assertEquals(GLMediaPlayer.STATE_STARTED, state(3));
+		Game.call(GLMediaPlayer.class, "suspend");
+		Game.call(GLMediaPlayer.class, "resume");
+		assertEquals(DataSource.toDataSource(game, loading), shadowOf(GLMediaPlayer.mMusic[3]).getDataSource());
 		Game.call(GLMediaPlayer.class, "stopMusic", 10003);
 		assertEquals(GLMediaPlayer.STATE_STOPPED, state(3));
 	}
@@ -86,6 +90,7 @@ public class AudioTest {
 	@Test
 	public void finishedTrackIsReportedToEngine() {
 		GLMediaPlayer.playMusic(2, 1f, 0);
+		GLMediaPlayer.loadMusic(3);
 		shadowOf(GLMediaPlayer.mMusic[2]).invokeCompletionListener();
 		Game.assertEngineGot("nativeSetStopOnMusic 2");
 		assertEquals(GLMediaPlayer.STATE_PLAYBACK_COMPLETED, state(2));
@@ -95,7 +100,9 @@ public class AudioTest {
 	public void suspendDropsPlayingMusicAndResumeReloadsIt() throws Exception {
 		GLMediaPlayer.playMusic(5, 1f, 1);
 		GLMediaPlayer.playSound(0, 1f, 1f);
+		MediaPlayer playing = GLMediaPlayer.mMusic[5];
 		Game.call(GLMediaPlayer.class, "suspend");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
 		assertNull(GLMediaPlayer.mMusic[5]);
 		assertEquals(GLMediaPlayer.STATE_PAUSED, state(5));
 		assertNull(GLMediaPlayer.mSoundPool);
@@ -127,6 +134,19 @@ public class AudioTest {
 		assertEquals(true, Game.call(GLMediaPlayer.class, "isSoundPlaying", 0));
 		Game.call(GLMediaPlayer.class, "stopSound", 0);
 		assertEquals(false, Game.call(GLMediaPlayer.class, "isSoundPlaying", 0));
+	}
+
+	@Test
+	public void effectVolumeReachesEffectsInTheLiveSession() throws Exception {
+		float[] applied = { -1f };
+		GLMediaPlayer.mSoundInstance[0][0] = new SoundInstance(0) {
+			@Override
+			public void setVolume(float volume) {
+				applied[0] = volume;
+			}
+		};
+		Game.call(GLMediaPlayer.class, "setVolume", 0.25f);
+		assertEquals(0.25f, applied[0], 0f);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,6 +67,31 @@ public class CrashHandlerTest {
 		assertEquals(crash.getString(R.string.td2_crashreport_crash_preamble) + "\n\n\n\nLog:\n", saved);
 		assertTrue(crash.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void logcatThatCannotStartIsToldAndReportStillSaved() {
+		// The task runs on a thread without a looper, as AsyncTask's workers on a device.
+		ShadowPausedAsyncTask.overrideExecutor(job -> {
+			Thread worker = new Thread(job);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		File logcat = new File("stubs/bin/logcat");
+		assertTrue(logcat.setExecutable(false, false));
+		try {
+			crash.findViewById(R.id.td2_crashreport_report).performClick();
+		} finally {
+			logcat.setExecutable(true, false);
+		}
+		Game.idle();
+
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException"));
+		assertTrue(crash.isFinishing());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
@@ -40,6 +41,12 @@ public class PlatformTest {
 		assertNotNull(dk.dkGetLoginUid());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		Game.assertEngineGot("TPcallBackMessage 571 [" + dk.dkGetLoginUid() + ", " + dk.dkGetSessionId() + "]");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(dk.dkGetSessionId()));
+		}
+		for (String line : Game.output().split("\n")) {
+			assertTrue(line, line.startsWith("tdolgame: ") || !line.contains(dk.dkGetSessionId()));
+		}
 
 		DKPlatform.Logout();
 		Game.idle();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -126,6 +127,14 @@ public class TextInputTest {
 		CInputForm.m_LeftButton.performClick();
 		Game.assertEngineGot("GetAndroidInputString 12 player one");
 		assertFalse(CInputForm.m_Form.m_title.isAttachedToWindow());
+	}
+
+	@Test
+	public void loginPasswordFormIsMaskedTextField() {
+		CInputForm.Start(CInputForm.TYPE_LOGIN_PASS, 30, 10);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+				CInputForm.m_editor.getInputType());
+		assertTrue(CInputForm.m_editor.getTransformationMethod() instanceof PasswordTransformationMethod);
 	}
 
 	@Test
