@@ -67,7 +67,7 @@ public class DKPlatform {
 		};
 
 		
-		// Any platform logout is passed to the game as handler message 575.
+		// Any platform logout is passed to the game as handler message TP_J2C_DK_LOGINOUT.
 		DkPlatform.getInstance().dkSetOnUserLogoutListener(new DkProCallbackListener.OnUserLogoutLister() {
 
 			@Override
@@ -77,7 +77,7 @@ public class DKPlatform {
 				String uid = DkPlatform.getInstance().dkGetLoginUid();
 				
 				String []dataString = { "DK onUserLogout!" };
-		        TD2OL.sendStringMessage(TD2OL.m_sInstance.mHandler, 575, dataString, 0, 0);
+		        TD2OL.sendStringMessage(TD2OL.m_sInstance.mHandler, TD2OL.TP_J2C_DK_LOGINOUT, dataString, 0, 0);
 			}
 			
 		});
@@ -103,8 +103,8 @@ public class DKPlatform {
 							// The session id goes to the engine only, never to the log.
 							Log.w("DK", "dataString[1]: (session id)");
 					        // Sends uid and then session id, in that order, as handler message
-					        // 571.
-					        TD2OL.sendStringMessage(TD2OL.m_sInstance.mHandler, 571, dataString, 0, 0);
+					        // TP_J2C_DK_SEND_TOKEN.
+					        TD2OL.sendStringMessage(TD2OL.m_sInstance.mHandler, TD2OL.TP_J2C_DK_SEND_TOKEN, dataString, 0, 0);
 							break;
 						default:
 							break;

@@ -26,9 +26,9 @@ class GLMediaPlayer {
 	public static final int SP_PLAY_INDEX              = 1;
 	public static final int SP_PROPERTIES              = 2;
 	/**
-	 * 3 is AudioManager.STREAM_MUSIC, the stream both pools play on.
+	 * The stream both pools play on.
 	 */
-	public static final int SP_STEAM_TYPE              = 3;
+	public static final int SP_STEAM_TYPE              = AudioManager.STREAM_MUSIC;
 	public static final int SP_SOUND_QUALITY           = 0;
 	/**
 	 * At most five streams of one pool sound at once.
@@ -469,7 +469,7 @@ class GLMediaPlayer {
 		if (isSoundLoaded(index, 0) >= 0) {						
 			// Playback is judged by instance 0's state and its recorded end time, not by querying
 			// the pool.
-			return mSoundInstance[index][0].mState == 1
+			return mSoundInstance[index][0].mState == SoundInstance.STATE_STARTED
 					&& System.currentTimeMillis() <= mSoundInstance[index][0].mEndTime;		
 		}
 		return false;
@@ -862,7 +862,8 @@ class GLMediaPlayer {
 			Intent movie = new Intent(Intent.ACTION_VIEW);
 			movie.setDataAndType(Uri.parse(mMovieName), "video/*");
 
-			movie.setFlags(27262976);
+			movie.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			GameRenderer.mContext.startActivity(movie);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -329,10 +329,9 @@ public class TD2OL extends Activity implements SensorEventListener
 	public Handler mHandler = new Handler() {
 		 @Override
       public void handleMessage(Message msg) {
-			 // The key must match KEY_STRING_ARRAY_DATA used by sendStringMessage. recData is null
-			 // for messages built by the static helpers below, so only cases fed through
+			 // recData is null for messages built by the static helpers below, so only cases fed through
 			 // sendStringMessage may index it.
-			 String[] recData = msg.getData().getStringArray("data");
+			 String[] recData = msg.getData().getStringArray(KEY_STRING_ARRAY_DATA);
              System.out.println("========= GET handleMessage ======WHAT: "+msg.what);
 			 if(recData != null)
 			 for(int i=0;i<recData.length;i++) {
@@ -808,7 +807,7 @@ public class TD2OL extends Activity implements SensorEventListener
 			s_phoneNumber = "PHONE NO.:NULL";
 		}
        
-        nativeGetInfo(s_imei, relver, INetConfig.SP_CODE,10600);
+        nativeGetInfo(s_imei, relver, INetConfig.SP_CODE,INetConfig.GAME_VERSION);
         System.out.println("deviceType = " + deviceType);
         // Static helpers and the quit dialog reach the activity only through m_sInstance, so
         // nothing that uses it may run before this assignment.
@@ -1240,9 +1239,7 @@ public class TD2OL extends Activity implements SensorEventListener
 	 */
 	static int GetLoginServerPort()
 	{
-		int port;
-		port = 58000;
-		return port;
+		return INetConfig.loginserverURLPort;
 	}
 	/**
 	 * Keeps the height at 640 and scales the width by the aspect ratio, with a floor of 960. For
