@@ -65,8 +65,7 @@ public class CInputForm implements OnClickListener {
 	 * title and hint.
 	 */
 	public static void Start(int type, int key, int length){
-		int lable = length;
-		maxLen = lable;
+		maxLen = length;
 		m_Type = type;
 		m_Key = key;
 		sNeedDoAction = false;

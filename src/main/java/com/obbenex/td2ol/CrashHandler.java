@@ -57,12 +57,12 @@ public class CrashHandler extends Activity  {
 
 		((TextView) findViewById(R.id.td2_crashreport_crashText)).setText(MessageFormat.format(getString(R.string.td2_crashreport_crashed), getString(R.string.game_name)));
 
-        final Button reportButton = (Button) findViewById(R.id.td2_crashreport_report);
-        final Button closeButton = (Button) findViewById(R.id.td2_crashreport_close);
+        final Button reportButton = findViewById(R.id.td2_crashreport_report);
+        final Button closeButton = findViewById(R.id.td2_crashreport_close);
 
 		reportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 final ProgressDialog progress = new ProgressDialog(CrashHandler.this);
                 progress.setMessage(getString(R.string.td2_crashreport_getting_log));
                 progress.setIndeterminate(true);
@@ -93,7 +93,7 @@ public class CrashHandler extends Activity  {
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 	        	// Kills the whole process, not just this activity, so no further app code runs.
 	        	android.os.Process.killProcess(android.os.Process.myPid());

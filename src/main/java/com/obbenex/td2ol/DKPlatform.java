@@ -48,8 +48,7 @@ public class DKPlatform {
 		DkPlatform.getInstance().init(GetActivityInstance(),
 				dkSettingControl);
 		// 初始化横竖屏
-		int orientaion = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;
-		DkPlatform.getInstance().dkSetScreenOrientation(orientaion);
+		DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
 
 		// Kept for recharge. When exit is true, the order with this orderid should have its status
 		// queried.
@@ -72,8 +71,7 @@ public class DKPlatform {
 
 			@Override
 			public void onUserLogout() {
-				boolean isLogined = true;
-				isLogined = DkPlatform.getInstance().dkGetSessionId() ==null?false:true;
+				boolean isLogined = DkPlatform.getInstance().dkGetSessionId() != null;
 				String uid = DkPlatform.getInstance().dkGetLoginUid();
 				
 				String []dataString = { "DK onUserLogout!" };

@@ -22,8 +22,7 @@ public class Form {
 
 		TD2OL.m_sInstance.m_FormLayout.addView(item);
 		// Button IDs count up from 100 within each Form.
-		int ID = m_cmdIndex++;
-		item.setId(ID);
+		item.setId(m_cmdIndex++);
 
 	}
 

@@ -338,8 +338,7 @@ class GLMediaPlayer {
 		// The first registered name for an index wins. Later calls with a different name are
 		// ignored.
 		if (mSoundFile[index] == null) {
-			mSoundFile[index] = new String(
-					"/sdcard/dkm/td2ol/" + fileName);
+			mSoundFile[index] = "/sdcard/dkm/td2ol/" + fileName;
 		}
 	}
 
@@ -535,7 +534,7 @@ class GLMediaPlayer {
 					currentIndex = iSound;
 					mMusic[iSound].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mp) {
 								nativeSetStopOnMusic(iSound);				
 								mMusicState[iSound].mState = STATE_PLAYBACK_COMPLETED;						               
 						}
@@ -634,7 +633,7 @@ class GLMediaPlayer {
 						mMusic[iSound].setLooping(loop > 0);
 						mMusic[iSound].start();
 						mMusicState[iSound].mState = STATE_STARTED;
-						mMusicState[iSound].IsLooping = loop > 0 ? true : false;
+						mMusicState[iSound].IsLooping = loop > 0;
 						// The volume and slot are remembered so the track can be resumed later.
 						mSuspendMusicVolume[iSound] = volume;
 						mCurPlayMusiIdx = iSound;

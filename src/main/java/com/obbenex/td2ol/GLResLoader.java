@@ -368,27 +368,24 @@ class GLResLoader
     private static byte[] getSoundRaw(int resid) 
     { 
     	// Always returns null.
-    	byte[] bytes = null; 
     	System.out.println("USE_SOUND_SDCARD getSoundRaw is useless!!!");
-        return bytes; 
+        return null; 
     } 
     
     //SD卡放音乐，所以释放这个方法
     public static InputStream getSoundRawIS(int resid) 
     { 
     	// Always returns null, so callers never get a stream from here.
-    	InputStream tempIS = null; 
     	System.out.println("USE_SOUND_SDCARD getSoundRawIS is useless!!!");
-        return tempIS; 
+        return null; 
     } 
     
     //SD卡放音乐，所以释放这个方法
     private static int getResourceLengthSoundRaw(int resid)
     { 
     	// Always returns 0.
-    	int lengthBytes = 0;
     	System.out.println("USE_SOUND_SDCARD getResourceLengthSoundRaw is useless!!!");
-        return lengthBytes; 
+        return 0; 
     }
     
     

@@ -46,8 +46,8 @@ public class GameWeb extends Activity
         // 显示包含一个返回按钮的界面，用于返回游戏画面
         setContentView(R.layout.tdol_gameweb);
         activity = this;
-        webView = (WebView) findViewById(R.id.webview);
-        button = (ImageButton) findViewById(R.id.imagebutton);
+        webView = findViewById(R.id.webview);
+        button = findViewById(R.id.imagebutton);
         button.setImageResource(R.drawable.icon);
         button.setOnClickListener(new View.OnClickListener() {
             // Returns to the game by finishing this activity.

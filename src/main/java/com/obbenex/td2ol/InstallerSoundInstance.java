@@ -23,7 +23,7 @@ class InstallerSoundInstance
     public int play(float volume)
     {
         mInstanceID = GLMediaPlayer.mInstallerSoundPool.play(GLMediaPlayer.mInstallerSoundSource[mSourceID], 
-                                                             volume, volume, 0, 0, (float) 1) ;
+                                                             volume, volume, 0, 0, 1.0f);
 
         if (mInstanceID == 0) 
             mInstanceID = -1;

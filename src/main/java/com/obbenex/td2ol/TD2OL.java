@@ -480,13 +480,13 @@ public class TD2OL extends Activity implements SensorEventListener
               RelativeLayout EditLayout  = new RelativeLayout(m_sInstance);
               // h is already at least dipx here, so the height is always h.
               RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
-            		  (int)w, (int)h>=dipx?(int)h:(int)dipx);
+            		  w, h>=dipx?h:dipx);
               rllp.leftMargin=x;
               rllp.topMargin = y;
 
               edittext.setLayoutParams(rllp);
               EditLayout.addView(edittext);
-              s_inpueTextList.put(new Integer(mBundle.getInt("key")), EditLayout); 
+              s_inpueTextList.put(mBundle.getInt("key"), EditLayout); 
               // addContentView stacks the layout over the GL view. REMOVE_INPUT_TEXT later
               // detaches it through this parent.
               TD2OL.this.addContentView(EditLayout, 
@@ -1128,7 +1128,7 @@ public class TD2OL extends Activity implements SensorEventListener
  
 	}
  	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 	//切换到后台运行
