@@ -19,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Jobs 13 and 14: music on MediaPlayer, and effects on the SoundPool and the async player. */
+/** Music on MediaPlayer, and effects on the SoundPool and the async player. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: the crash screen, its log report and the uncaught-exception path that opens it. */
+/** The crash screen, its log report and the uncaught-exception path that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 16: the renderer, and the utilities the engine calls. */
+/** The renderer, and the utilities the engine calls. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 2: touches, keys and the accelerometer reach the engine. */
+/** Touches, keys and the accelerometer reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-/** Job 1: the launch, and the screen-size and language rules it rests on. */
+/** The launch, and the screen-size and language rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

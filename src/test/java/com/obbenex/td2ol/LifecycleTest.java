@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 3 and 4: quitting, and pause, resume and focus. */
+/** Quitting, and pause, resume and focus. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Jobs 8 and 10: the engine's notices, the logo screen and the web page. */
+/** The engine's notices, the logo screen and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 17: the DK platform's login, pay, account centre and logout, and Alipay's result. */
+/** The DK platform's login, pay, account centre and logout, and Alipay's result. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 

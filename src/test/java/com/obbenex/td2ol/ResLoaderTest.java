@@ -22,7 +22,7 @@ import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 15: GLResLoader's reads by name and id, and unzipping an asset pack. */
+/** GLResLoader's reads by name and id, and unzipping an asset pack. */
 @RunWith(RobolectricTestRunner.class)
 public class ResLoaderTest {
 

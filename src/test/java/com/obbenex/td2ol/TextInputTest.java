@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5, 6 and 7: the in-game text fields, the input form and SetInputDoFor. */
+/** The in-game text fields, the input form and SetInputDoFor. */
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
 
